@@ -33,7 +33,7 @@ class DownloadProgressBar @JvmOverloads constructor(context: Context, attrs: Att
                     val layoutParams: ConstraintLayout.LayoutParams = layoutParams as ConstraintLayout.LayoutParams
                     // Treats current as a percent: 45 becomes 0.45, whatever max is.
                     val run = (current * 1.0 / 100).toFloat().also { LogUtil.d("DownloadProgressBar","running go -> $it") }
-                    layoutParams.z = run
+                    layoutParams.horizontalBias = run
                     setLayoutParams(layoutParams)
                 }
             }

@@ -2,13 +2,13 @@ package com.iflytek.spark.asr.plugin
 
 import android.os.Handler
 import android.os.Looper
-import config.AudioFormat
+import config.AudioFormat2
 import config.VadConfig
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
-import listener.ResultListener
+import recognition.ResultListener
 import app.speech.SpeechRecognizerManager
 
 /**
@@ -107,11 +107,11 @@ class AsrV2Plugin: FlutterPlugin, MethodCallHandler {
         val audioFormat = (arguments["audioFormat"] as? Int) ?: 0
 
         // Missing or non-Int values fall back to bos 3000, eos 2000 and audioFormat 0. audioFormat
-        // is an ordinal into AudioFormat.values(), so it must be below that array's size.
+        // is an ordinal into AudioFormat2.values(), so it must be below that array's size.
         val speechConfig = VadConfig(
-          bos = bos,
-          eos = eos,
-          audioFormat = AudioFormat.values()[audioFormat]
+          foreVad = bos,
+          endVad = eos,
+          audioFormat = AudioFormat2.values()[audioFormat]
         )
 
         // 开始识别
@@ -128,7 +128,7 @@ class AsrV2Plugin: FlutterPlugin, MethodCallHandler {
   private fun stopListening(result: MethodChannel.Result) {
     // 确保在主线程执行
     runOnMainThread {
-      SpeechRecognizerManager.getInstance().stopListening2()
+      SpeechRecognizerManager.getInstance().stopListening()
       result.success(1)
     }
   }

@@ -36,7 +36,7 @@ class FlutterIdataPlugin : FlutterPlugin, MethodCallHandler {
     val isDebug = call.argument<Boolean>("isDebug") ?: false
     // If TrackManager has no application yet, nothing is initialized, but the call still reports
     // success.
-    val application = TrackManager.getInstance().getApplication()
+    val application = TrackManager.getInstance().application
     if (application != null) {
       TrackManager.getInstance().initialize(application, isDebug)
     }

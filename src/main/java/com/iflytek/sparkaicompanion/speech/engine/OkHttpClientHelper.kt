@@ -29,7 +29,8 @@ object OkHttpClientHelper {
             .build()
     }
 
-    private val ttsSignUrl = "https://demo.service.example/companion/tts/auth/url/%s"
+    /** The setting speech.tts.sign.url points the sign request at another server. */
+    private val ttsSignUrl = System.getProperty("speech.tts.sign.url", "https://demo.service.example/companion/tts/auth/url/%s")
 
     /**
      * Callbacks run on an OkHttp worker thread. Failure covers transport errors, non-2xx status,
