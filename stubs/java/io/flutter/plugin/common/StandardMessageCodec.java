@@ -25,7 +25,7 @@ public class StandardMessageCodec implements MessageCodec<Object> {
         writeValue(stream, message);
         ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
         buffer.put(stream.toByteArray());
-        return buffer;
+        return buffer.rewind();
     }
 
     @Override

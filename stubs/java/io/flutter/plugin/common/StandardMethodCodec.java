@@ -37,7 +37,7 @@ public final class StandardMethodCodec {
         }
         ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
         buffer.put(stream.toByteArray());
-        return buffer;
+        return buffer.rewind();
     }
 
     /** The result of a success envelope; an error envelope throws a FlutterException. */
