@@ -3,7 +3,7 @@
 //   <channel> <method> <JSON arguments>      a method channel call
 //   SpeechHostApi <method> <JSON list>       a pigeon call, arguments as the pigeon lists them
 //   wait <ms> | mic <file.wav> | speaker <file.wav> | click <view id> | screenshot <file.png>
-// It prints each reply, each call the platform makes back to Dart, and each activity started.
+// $SMART, $VC and $FILES in a line stand for the local clouds' URLs. It prints each reply, each call the platform makes back to Dart, and each activity started.
 package start;
 
 import android.content.Intent;
@@ -74,15 +74,17 @@ public class DartSide {
         System.setProperty(XFSpeechRecognizerUtil.CLOUD_URL_SETTING, RecognizerCloud.url(recognizer));
         System.setProperty(XFSpeechVoiceDataServiceUtil.STORE_URL_SETTING, VoiceDataStore.url(voiceData));
         System.setProperty("speech.tts.sign.url", SynthesisCloud.signUrl(synthesis));
-        out.println("local clouds: smart " + SynthesisCloud.smartUrl(synthesis) + " vc " + SynthesisCloud.vcUrl(synthesis)
-                + " token " + TOKEN + "; files of this folder at http://127.0.0.1:" + files.getPort() + "/");
+        String filesUrl = "http://127.0.0.1:" + files.getPort();
+        out.println("local clouds: $SMART " + SynthesisCloud.smartUrl(synthesis) + " $VC " + SynthesisCloud.vcUrl(synthesis)
+                + " (token " + TOKEN + "), $FILES " + filesUrl + " serves this folder");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dart dart = new Dart(activity.getFlutterEngine().getDartExecutor(), true);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
-            String[] parts = line.trim().split("\\s+", 3);
+            String[] parts = line.replace("$SMART", SynthesisCloud.smartUrl(synthesis)).replace("$VC", SynthesisCloud.vcUrl(synthesis))
+                    .replace("$FILES", filesUrl).trim().split("\\s+", 3);
             if (parts[0].isEmpty() || parts[0].startsWith("#")) {
                 continue;
             }

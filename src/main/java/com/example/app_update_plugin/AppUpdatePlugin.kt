@@ -30,7 +30,7 @@ class AppUpdatePlugin : FlutterPlugin, MethodCallHandler,ActivityAware {
         val updateTime = argumentsMap?.get("updateTime") as? String ?: ""
         val versionCode = argumentsMap?.get("versionCode") as? Int ?: 0
         val versionName = argumentsMap?.get("versionName") as? String ?: ""
-        val upgradeChannel = argumentsMap?.get("upgradeChannel") as? Int ?: 0
+        val upgradeChannel = argumentsMap?.get("upgradeChannel") as? Int ?: 1
 
         val updateInfo = AppUpdateInfo(
             createTime,
