@@ -1,4 +1,4 @@
-// Part of the local cloud stand-ins: runs Debian's speech tools (pocketsphinx, espeak-ng, sox).
+// Part of the local cloud stand-ins: runs Debian's speech tools (pocketsphinx, espeak-ng, sox); the tests use it too.
 package cloud;
 
 import java.io.ByteArrayOutputStream;
@@ -8,11 +8,11 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-final class Tools {
+public final class Tools {
     private Tools() {
     }
 
-    static byte[] run(String... command) throws IOException, InterruptedException {
+    public static byte[] run(String... command) throws IOException, InterruptedException {
         Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = process.getInputStream()) {
@@ -25,7 +25,7 @@ final class Tools {
     }
 
     /** The words pocketsphinx hears in 16 kHz mono 16-bit PCM. */
-    static String recognize(byte[] pcm) throws IOException, InterruptedException {
+    public static String recognize(byte[] pcm) throws IOException, InterruptedException {
         File raw = File.createTempFile("asr", ".raw");
         try {
             Files.write(raw.toPath(), pcm);
@@ -37,7 +37,7 @@ final class Tools {
     }
 
     /** text spoken by espeak-ng as raw 16-bit mono PCM at the rate; pitch and speed 0..100, 50 the default. */
-    static byte[] speak(String text, int rate, long pitch, long speed) throws IOException, InterruptedException {
+    public static byte[] speak(String text, int rate, long pitch, long speed) throws IOException, InterruptedException {
         File wav = File.createTempFile("tts", ".wav");
         try {
             run("espeak-ng", "-w", wav.getPath(), "-p", String.valueOf(Math.max(0, Math.min(99, pitch))),

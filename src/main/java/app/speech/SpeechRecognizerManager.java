@@ -154,7 +154,8 @@ public class SpeechRecognizerManager implements SpeechListener {
     }
 
     /**
-     * Patches the RIFF size at offset 4 and the data size at offset 40, then closes the file. With
+     * Patches the RIFF size at offset 4 and the data size at offset 40 (little-endian, as the
+     * header's other fields), then closes the file. With
      * 1 s of audio (32000 bytes) after the 44-byte header, the length is 32044, giving 32036 and
      * 32000. An empty file is left open.
      */
@@ -164,10 +165,10 @@ public class SpeechRecognizerManager implements SpeechListener {
                 return;
             }
             pcmFile.seek(4);
-            pcmFile.writeInt((int) (pcmFile.length() - 8));
+            pcmFile.writeInt(Integer.reverseBytes((int) (pcmFile.length() - 8)));
 
             pcmFile.seek(40);
-            pcmFile.writeInt((int) (pcmFile.length() - 44));
+            pcmFile.writeInt(Integer.reverseBytes((int) (pcmFile.length() - 44)));
             pcmFile.close();
 
         } catch (IOException e) {
