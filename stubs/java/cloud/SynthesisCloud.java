@@ -3,7 +3,7 @@
 // token a code other than 0; WebSocket /smart takes SmartTtsParams and answers SmartTtsResultEntity
 // frames; WebSocket /vc takes TtsParams messages and answers TtsResultEntity frames, one answer per
 // text message and status 2 after the last. espeak-ng speaks the text, raw PCM at the requested rate,
-// Base64 in the frames; a bad request gets a code other than 0.
+// Base64 in the frames; a bad request (no JSON, no text, no voice) gets a code other than 0.
 package cloud;
 
 import android.util.Base64;
@@ -78,6 +78,9 @@ public final class SynthesisCloud {
                 JSONObject business = request.getJSONObject("business");
                 Matcher rate = Pattern.compile("rate=(\\d+)").matcher(business.optString("auf"));
                 String text = text(request.getJSONObject("data").getString("text"));
+                if (business.optString("vcn").isEmpty()) {
+                    throw new IllegalArgumentException("no voice");
+                }
                 byte[] pcm = Tools.speak(text, rate.find() ? Integer.parseInt(rate.group(1)) : 16000,
                         business.optLong("pitch", 50), business.optLong("speed", 50));
                 for (int i = 0; i < pcm.length; i += CHUNK) {
@@ -100,6 +103,9 @@ public final class SynthesisCloud {
                 JSONObject request = new JSONObject(message);
                 JSONObject tts = request.getJSONObject("parameter").getJSONObject("tts");
                 JSONObject text = request.getJSONObject("payload").getJSONObject("text");
+                if (tts.optString("vcn").isEmpty()) {
+                    throw new IllegalArgumentException("no voice");
+                }
                 byte[] pcm = Tools.speak(text(text.getString("text")), tts.getJSONObject("audio").optInt("sample_rate", 16000),
                         tts.optLong("pitch", 50), tts.optLong("speed", 50));
                 for (int i = 0; i < pcm.length; i += CHUNK) {

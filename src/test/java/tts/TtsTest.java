@@ -1,0 +1,151 @@
+package tts;
+
+import cloud.SynthesisCloud;
+
+import com.iflytek.sparkaicompanion.MainActivity;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import start.Dart;
+
+import unnamed.SpeechTtsResultEvent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TtsTest {
+    private static final String TOKEN = "test-token";
+    private static MockWebServer cloud;
+    private final AtomicLong played = new AtomicLong();
+    private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, audio, format) -> {
+        assertEquals(24000, format.getSampleRate());
+        played.addAndGet(audio.length);
+    };
+    private Dart dart;
+
+    @Before
+    public void launch() throws Exception {
+        if (cloud == null) {
+            cloud = SynthesisCloud.start(TOKEN);
+            System.setProperty("speech.tts.sign.url", SynthesisCloud.signUrl(cloud));
+        }
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = new Dart(activity.getFlutterEngine().getDartExecutor(), false);
+    }
+
+    @After
+    public void destroy() {
+        dart.speech("destroy", List.of());
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+    }
+
+    private List<Object> results() {
+        return dart.calls("SpeechFlutterApi.onSpeechResult");
+    }
+
+    private boolean got(SpeechTtsResultEvent event) {
+        return results().contains(List.of(event));
+    }
+
+    private void speakOnce(String url, int type) {
+        dart.speech("init", List.of(List.of(TOKEN, "u1")));
+        dart.speech("start", List.of(List.of("en", 0, 50, 50, url, "app", type)));
+        assertEquals("success", dart.speech("textToSpeech", List.of("hello there", 0)));
+        assertTrue(Dart.waitFor(() -> got(SpeechTtsResultEvent.END), 20_000));
+        assertEquals(List.of(List.of(SpeechTtsResultEvent.PLAY), List.of(SpeechTtsResultEvent.END)), results());
+        assertTrue(played.get() > 24000);
+    }
+
+    @Test
+    public void smartSpeaksTheText() {
+        speakOnce(SynthesisCloud.smartUrl(cloud), 0);
+    }
+
+    @Test
+    public void voiceConversationSpeaksTheText() {
+        speakOnce(SynthesisCloud.vcUrl(cloud), 1);
+    }
+
+    private void stream(String text, int status) {
+        dart.speech("streamingTextToSpeech", List.of(List.of("en", text, "app", "", 0, 50, 50), status));
+    }
+
+    @Test
+    public void streamingSpeaksEachPieceThenEndsOnComplete() {
+        dart.speech("init", List.of(List.of(TOKEN, "u1")));
+        stream("one", 0);
+        stream("two", 1);
+        stream("three", 2);
+        assertTrue(Dart.waitFor(() -> dart.calls("SpeechFlutterApi.onSpeechEvent").contains(List.of(2L)), 20_000));
+        assertTrue(dart.calls("SpeechFlutterApi.onSpeechEvent").contains(List.of(1L)));
+        dart.speech("streamingTextComplete", List.of());
+        assertTrue(Dart.waitFor(() -> got(SpeechTtsResultEvent.END), 10_000));
+        assertEquals(List.of(List.of(SpeechTtsResultEvent.PLAY), List.of(SpeechTtsResultEvent.END)), results());
+        assertTrue(played.get() > 24000);
+    }
+
+    @Test
+    public void aRefusedSignIsAnError() {
+        dart.speech("init", List.of(List.of("wrong-token", "u1")));
+        stream("hello", 0);
+        assertTrue(Dart.waitFor(() -> got(SpeechTtsResultEvent.ERROR), 10_000));
+        assertEquals(0, played.get());
+    }
+
+    @Test
+    public void anErrorFrameIsAnError() {
+        dart.speech("start", List.of(List.of("", 0, 50, 50, SynthesisCloud.smartUrl(cloud), "app", 0)));
+        dart.speech("textToSpeech", List.of("no voice named", 0));
+        assertTrue(Dart.waitFor(() -> got(SpeechTtsResultEvent.ERROR), 10_000));
+        assertEquals(List.of(List.of(SpeechTtsResultEvent.ERROR)), results());
+    }
+
+    @Test
+    public void stopAndDestroySilenceAPlayingStream() {
+        dart.speech("start", List.of(List.of("en", 0, 50, 50, SynthesisCloud.smartUrl(cloud), "app", 0)));
+        dart.speech("textToSpeech", List.of("a rather long sentence that takes a few seconds to say out loud", 0));
+        assertTrue(Dart.waitFor(() -> got(SpeechTtsResultEvent.PLAY), 20_000));
+        dart.speech("stop", List.of());
+        Dart.waitFor(() -> false, 300);
+        long stopped = played.get();
+        Dart.waitFor(() -> false, 1500);
+        assertEquals(stopped, played.get());
+
+        dart.speech("init", List.of(List.of(TOKEN, "u1")));
+        stream("another rather long sentence that takes a while to say", 0);
+        stream("and more", 2);
+        assertTrue(Dart.waitFor(() -> played.get() > stopped, 20_000));
+        dart.speech("destroy", List.of());
+        Dart.waitFor(() -> false, 300);
+        long destroyed = played.get();
+        Dart.waitFor(() -> false, 1500);
+        assertEquals(destroyed, played.get());
+        assertTrue(!got(SpeechTtsResultEvent.END));
+    }
+
+    @Test
+    public void pausePlayHoldsTheAudioUntilResumePlay() {
+        dart.speech("init", List.of(List.of(TOKEN, "u1")));
+        stream("paused words", 0);
+        dart.speech("pausePlay", List.of());
+        stream("more", 2);
+        Dart.waitFor(() -> dart.calls("SpeechFlutterApi.onSpeechEvent").contains(List.of(2L)), 20_000);
+        Dart.waitFor(() -> false, 500);
+        assertEquals(0, played.get());
+        dart.speech("resumePlay", List.of());
+        assertTrue(Dart.waitFor(() -> played.get() > 0, 5000));
+    }
+}
