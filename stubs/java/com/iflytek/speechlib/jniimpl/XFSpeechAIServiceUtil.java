@@ -3,6 +3,9 @@
 // speech (by energy, as the recognizer finds it) and, with speech, Mandarin.
 package com.iflytek.speechlib.jniimpl;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.iflytek.speechlib.jniinterface.XFSpeechAIServiceCallback;
 
 import org.json.JSONException;
@@ -32,7 +35,9 @@ public final class XFSpeechAIServiceUtil {
             } catch (JSONException e) {
                 result = "{}";
             }
-            callBack.onAIServiceCallBack(id, result, true);
+            String answer = result;
+            // answered through the main looper, so the caller has filed its callback under the id
+            new Handler(Looper.getMainLooper()).post(() -> callBack.onAIServiceCallBack(id, answer, true));
         }, "speechlib-ai").start();
         return id;
     }
