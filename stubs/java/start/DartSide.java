@@ -3,6 +3,8 @@
 //   <channel> <method> <JSON arguments>      a method channel call
 //   SpeechHostApi <method> <JSON list>       a pigeon call, arguments as the pigeon lists them
 //   wait <ms> | mic <file.wav> | speaker <file.wav> | click <view id> | screenshot <file.png>
+//   opus <packet file> <out.pcm>             decodes one Opus packet (16 kHz mono)
+//   watermark <in.png> <out.png>             Bitmap.saveToAlbum, then copies the saved PNG
 // $SMART, $VC and $FILES in a line stand for the local clouds' URLs. It prints each reply, each call the platform makes back to Dart, and each activity started.
 package start;
 
@@ -106,6 +108,23 @@ public class DartSide {
                     Devices.screenshot(new File(arg));
                     out.println("screenshot " + arg);
                     break;
+                case "opus": {
+                    byte[] packet = Files.readAllBytes(new File(arg).toPath());
+                    byte[] pcm = new byte[5760 * 2];
+                    int bytes = new com.iflytek.opuscodec.OpusDecoder(16000, 1).decode(packet, pcm, packet.length);
+                    Files.write(new File(parts[2]).toPath(), java.util.Arrays.copyOf(pcm, bytes));
+                    out.println("opus " + arg + ": " + bytes + " bytes of 16 kHz PCM in " + parts[2]);
+                    break;
+                }
+                case "watermark": {
+                    byte[] image = Files.readAllBytes(new File(arg).toPath());
+                    android.net.Uri uri = com.iflytek.watermark.AndroidWatermarkKt.saveToAlbum(
+                            android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length), activity, "watermarked.png", null, "user-1", "content-1", 90);
+                    File saved = new File(activity.getExternalFilesDir(null), "Pictures/watermarked.png");
+                    Files.copy(saved.toPath(), new File(parts[2]).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    out.println("watermark " + arg + ": " + parts[2] + " (MediaStore " + uri + ")");
+                    break;
+                }
                 case "SpeechHostApi":
                     dart.speech(arg, (List<?>) toJava(new JSONArray(parts.length > 2 ? parts[2] : "[]")));
                     break;
