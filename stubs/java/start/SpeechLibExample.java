@@ -105,7 +105,7 @@ public class SpeechLibExample {
     }
 
     /** A caller's engine: at the end of the audio it answers with how much audio it got. */
-    private static final class Engine implements XFSpeechRecognizeEngine {
+    public static final class Engine implements XFSpeechRecognizeEngine {
         private XFSpeechRecognizeEngineCallBack callBack;
         private int bytes;
 

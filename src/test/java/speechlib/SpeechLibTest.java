@@ -13,7 +13,6 @@ import com.iflytek.speechlib.interfaces.XFSpeechRecognizerConfig;
 import com.iflytek.speechlib.interfaces.XFSpeechVoiceDataService;
 import com.iflytek.speechlib.interfaces.service.XFSpeechCustomService;
 import com.iflytek.speechlib.interfaces.service.XFSpeechRecognizeEngine;
-import com.iflytek.speechlib.interfaces.service.XFSpeechRecognizeEngineCallBack;
 import com.iflytek.speechlib.interfaces.service.XFSpeechRecognizerAttachProcessor;
 import com.iflytek.speechlib.jniimpl.XFSpeechVoiceDataServiceUtil;
 
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import start.Dart;
+import start.SpeechLibExample;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,46 +105,8 @@ public class SpeechLibTest {
         assertEquals(List.of(id), calls);
     }
 
-    /** A caller's engine that answers "engine words" at the end of the audio, after counting it. */
-    private final XFSpeechRecognizeEngine engine = new XFSpeechRecognizeEngine() {
-        private XFSpeechRecognizeEngineCallBack callBack;
-        private int bytes;
-
-        @Override
-        public void setCallBack(XFSpeechRecognizeEngineCallBack callBack) {
-            this.callBack = callBack;
-        }
-
-        @Override
-        public void init(String config) {
-            callBack.onInitComplete(0, "");
-        }
-
-        @Override
-        public void beginSession(String sid, String params) {
-            bytes = 0;
-        }
-
-        @Override
-        public void writeAudio(String sid, byte[] audio, int len, int status) {
-            bytes += len;
-            if (status == 2) {
-                callBack.onRecoResult(sid, "engine words " + (bytes > 0), 2, "");
-            }
-        }
-
-        @Override
-        public void endSession(String sid) {
-        }
-
-        @Override
-        public void signal(String sid, String code) {
-        }
-
-        @Override
-        public void unInit() {
-        }
-    };
+    /** The example's engine: at the end of the audio it answers with how much it got. */
+    private final XFSpeechRecognizeEngine engine = new SpeechLibExample.Engine();
 
     private final XFSpeechRecognizerAttachProcessor processor = (sid, subSid, isLast, result, callBack) -> {
         String changed = replacement;
@@ -250,7 +212,10 @@ public class SpeechLibTest {
     @Test
     public void aCustomEngineRecognizesTheSessionAndTheLogIsAsked() throws Exception {
         customSession();
-        assertEquals(List.of("begin", "stop", "result {\"pgs\":\"apd\",\"result\":\"engine words true\"} true", "end"), events);
+        assertEquals(4, events.size());
+        assertEquals(List.of("begin", "stop"), events.subList(0, 2));
+        assertTrue(events.get(2), events.get(2).matches("result \\{\"pgs\":\"apd\",\"result\":\"custom engine heard \\d+ ms\"} true"));
+        assertEquals("end", events.get(3));
         assertTrue(Dart.waitFor(() -> !logs.isEmpty(), 5000));
         JSONObject voiceLog = new JSONObject(logs.get(0));
         assertEquals(1234, voiceLog.getLong("userStartVoiceTime"));
