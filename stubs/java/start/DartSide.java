@@ -5,6 +5,7 @@
 //   wait <ms> | mic <file.wav> | speaker <file.wav> | click <view id> | screenshot <file.png>
 //   opus <packet file> <out.pcm>             decodes one Opus packet (16 kHz mono)
 //   watermark <in.png> <out.png>             Bitmap.saveToAlbum, then copies the saved PNG
+//   save <file> <copy>                       copies a file of the app's (an audioPath) out of its data dir
 // $SMART, $VC and $FILES in a line stand for the local clouds' URLs. It prints each reply, each call the platform makes back to Dart, and each activity started.
 package start;
 
@@ -125,6 +126,10 @@ public class DartSide {
                     out.println("watermark " + arg + ": " + parts[2] + " (MediaStore " + uri + ")");
                     break;
                 }
+                case "save":
+                    Files.copy(new File(arg).toPath(), new File(parts[2]).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    out.println("saved " + arg + " as " + parts[2]);
+                    break;
                 case "SpeechHostApi":
                     dart.speech(arg, (List<?>) toJava(new JSONArray(parts.length > 2 ? parts[2] : "[]")));
                     break;

@@ -18,7 +18,6 @@ public class AudioRecorder {
     private int bufferFactor = 1;
     private int frameBytes;
     private RecorderListener listener;
-    private AudioRecord audioRecord;
     private Thread thread;
     private volatile boolean recording;
 
@@ -58,7 +57,6 @@ public class AudioRecorder {
             record.release();
             throw new IllegalStateException("AudioRecord did not start");
         }
-        audioRecord = record;
         recording = true;
         thread = new Thread(() -> loop(record), "AudioRecorder");
         thread.start();
@@ -92,7 +90,6 @@ public class AudioRecorder {
             }
             recording = false;
             thread = null;
-            audioRecord = null;
         }
         try {
             running.join(1000);
