@@ -29,9 +29,15 @@ public class TtsTest {
     private static final String TOKEN = "test-token";
     private static MockWebServer cloud;
     private final AtomicLong played = new AtomicLong();
+    /** Plays at four times real time, as a device's track takes its time. */
     private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, audio, format) -> {
         assertEquals(24000, format.getSampleRate());
         played.addAndGet(audio.length);
+        try {
+            Thread.sleep(audio.length / 48 / 4);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     };
     private Dart dart;
 
