@@ -4,7 +4,6 @@ package io.flutter.plugin.common;
 
 import android.util.Log;
 
-import java.nio.ByteBuffer;
 
 public class MethodChannel {
     private final BinaryMessenger messenger;
