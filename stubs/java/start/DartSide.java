@@ -81,6 +81,7 @@ public class DartSide {
         out.println("local clouds: $SMART " + SynthesisCloud.smartUrl(synthesis) + " $VC " + SynthesisCloud.vcUrl(synthesis)
                 + " (token " + TOKEN + "), $FILES " + filesUrl + " serves this folder");
 
+        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, android.provider.MediaStore.AUTHORITY);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dart dart = new Dart(activity.getFlutterEngine().getDartExecutor(), true);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -100,7 +101,7 @@ public class DartSide {
                     Devices.microphone(Devices.wavSamples(new File(arg)), 1);
                     break;
                 case "speaker":
-                    Devices.speaker(new File(arg));
+                    Devices.speaker(new File(arg), 1);
                     break;
                 case "click":
                     out.println("click " + arg + ": " + Devices.click(arg));
@@ -123,7 +124,12 @@ public class DartSide {
                             android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length), activity, "watermarked.png", null, "user-1", "content-1", 90);
                     File saved = new File(activity.getExternalFilesDir(null), "Pictures/watermarked.png");
                     Files.copy(saved.toPath(), new File(parts[2]).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-                    out.println("watermark " + arg + ": " + parts[2] + " (MediaStore " + uri + ")");
+                    android.content.ContentValues row = uri == null ? new android.content.ContentValues() : media.rows.get(uri);
+                    String album = row.getAsString(android.provider.MediaStore.MediaColumns.DATA);
+                    out.println("watermark " + arg + ": " + parts[2] + " (MediaStore " + uri + " "
+                            + row.getAsString(android.provider.MediaStore.MediaColumns.RELATIVE_PATH) + " IS_PENDING "
+                            + row.getAsInteger(android.provider.MediaStore.MediaColumns.IS_PENDING) + ", album bytes equal: "
+                            + (album != null && java.util.Arrays.equals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(new File(album).toPath()))) + ")");
                     break;
                 }
                 case "save":

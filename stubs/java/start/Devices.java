@@ -1,6 +1,6 @@
 // Stand-ins for the device in the start and the tests: a microphone that plays PCM into
 // Robolectric's AudioRecord in real time (then silence), a speaker that writes what AudioTrack plays
-// into a WAV file, and a finger and a screen for the top window.
+// into a WAV file and takes as long as that audio lasts, and a finger and a screen for the top window.
 package start;
 
 import android.graphics.Bitmap;
@@ -52,8 +52,11 @@ public final class Devices {
         return java.util.Arrays.copyOfRange(bytes, 44, bytes.length);
     }
 
-    /** What every AudioTrack plays goes into wav (mono 16-bit at the track's rate), sizes kept up to date. */
-    public static void speaker(File wav) {
+    /**
+     * What every AudioTrack plays goes into wav (mono 16-bit at the track's rate), sizes kept up to date; each write
+     * then lasts as long as its audio, speed times faster than real time.
+     */
+    public static void speaker(File wav, double speed) {
         ShadowAudioTrack.addAudioDataListener((track, audio, format) -> {
             synchronized (Devices.class) {
                 try (RandomAccessFile file = new RandomAccessFile(wav, "rw")) {
@@ -70,6 +73,11 @@ public final class Devices {
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
+            }
+            try {
+                Thread.sleep((long) (audio.length * 1000.0 / (format.getSampleRate() * 2) / speed));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         });
     }

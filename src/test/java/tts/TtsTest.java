@@ -4,8 +4,12 @@ import cloud.SynthesisCloud;
 
 import com.iflytek.sparkaicompanion.MainActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -15,9 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import start.Dart;
+import start.Devices;
 
 import unnamed.SpeechTtsResultEvent;
 
@@ -28,18 +32,8 @@ import static org.junit.Assert.assertTrue;
 public class TtsTest {
     private static final String TOKEN = "test-token";
     private static MockWebServer cloud;
-    private final AtomicLong played = new AtomicLong();
-    /** Plays at four times real time, as a device's track takes its time. */
-    private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, audio, format) -> {
-        assertEquals(24000, format.getSampleRate());
-        played.addAndGet(audio.length);
-        try {
-            Thread.sleep(audio.length / 48 / 4);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    };
     private Dart dart;
+    private File wav;
 
     @Before
     public void launch() throws Exception {
@@ -47,7 +41,9 @@ public class TtsTest {
             cloud = SynthesisCloud.start(TOKEN);
             System.setProperty("speech.tts.sign.url", SynthesisCloud.signUrl(cloud));
         }
-        ShadowAudioTrack.addAudioDataListener(speaker);
+        wav = File.createTempFile("speaker", ".wav");
+        wav.deleteOnExit();
+        Devices.speaker(wav, 4);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = new Dart(activity.getFlutterEngine().getDartExecutor(), false);
     }
@@ -55,7 +51,11 @@ public class TtsTest {
     @After
     public void destroy() {
         dart.speech("destroy", List.of());
-        ShadowAudioTrack.removeAudioDataListener(speaker);
+    }
+
+    /** The bytes the speaker has played. */
+    private long played() {
+        return Math.max(0, wav.length() - 44);
     }
 
     private List<Object> results() {
@@ -66,22 +66,23 @@ public class TtsTest {
         return results().contains(List.of(event));
     }
 
-    private void speakOnce(String url, int type) {
+    private void speakOnce(String url, int type) throws IOException {
         dart.speech("init", List.of(List.of(TOKEN, "u1")));
         dart.speech("start", List.of(List.of("en", 0, 50, 50, url, "app", type)));
         assertEquals("success", dart.speech("textToSpeech", List.of("hello there", 0)));
         assertTrue(Dart.waitFor(() -> got(SpeechTtsResultEvent.END), 20_000));
         assertEquals(List.of(List.of(SpeechTtsResultEvent.PLAY), List.of(SpeechTtsResultEvent.END)), results());
-        assertTrue(played.get() > 24000);
+        assertTrue(played() > 24000);
+        assertEquals(24000, ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN).getInt(24));
     }
 
     @Test
-    public void smartSpeaksTheText() {
+    public void smartSpeaksTheText() throws IOException {
         speakOnce(SynthesisCloud.smartUrl(cloud), 0);
     }
 
     @Test
-    public void voiceConversationSpeaksTheText() {
+    public void voiceConversationSpeaksTheText() throws IOException {
         speakOnce(SynthesisCloud.vcUrl(cloud), 1);
     }
 
@@ -100,7 +101,7 @@ public class TtsTest {
         dart.speech("streamingTextComplete", List.of());
         assertTrue(Dart.waitFor(() -> got(SpeechTtsResultEvent.END), 10_000));
         assertEquals(List.of(List.of(SpeechTtsResultEvent.PLAY), List.of(SpeechTtsResultEvent.END)), results());
-        assertTrue(played.get() > 24000);
+        assertTrue(played() > 24000);
     }
 
     @Test
@@ -108,7 +109,7 @@ public class TtsTest {
         dart.speech("init", List.of(List.of("wrong-token", "u1")));
         stream("hello", 0);
         assertTrue(Dart.waitFor(() -> got(SpeechTtsResultEvent.ERROR), 10_000));
-        assertEquals(0, played.get());
+        assertEquals(0, played());
     }
 
     @Test
@@ -126,19 +127,19 @@ public class TtsTest {
         assertTrue(Dart.waitFor(() -> got(SpeechTtsResultEvent.PLAY), 20_000));
         dart.speech("stop", List.of());
         Dart.waitFor(() -> false, 300);
-        long stopped = played.get();
+        long stopped = played();
         Dart.waitFor(() -> false, 1500);
-        assertEquals(stopped, played.get());
+        assertEquals(stopped, played());
 
         dart.speech("init", List.of(List.of(TOKEN, "u1")));
         stream("another rather long sentence that takes a while to say", 0);
         stream("and more", 2);
-        assertTrue(Dart.waitFor(() -> played.get() > stopped, 20_000));
+        assertTrue(Dart.waitFor(() -> played() > stopped, 20_000));
         dart.speech("destroy", List.of());
         Dart.waitFor(() -> false, 300);
-        long destroyed = played.get();
+        long destroyed = played();
         Dart.waitFor(() -> false, 1500);
-        assertEquals(destroyed, played.get());
+        assertEquals(destroyed, played());
         assertTrue(!got(SpeechTtsResultEvent.END));
     }
 
@@ -150,8 +151,8 @@ public class TtsTest {
         stream("more", 2);
         Dart.waitFor(() -> dart.calls("SpeechFlutterApi.onSpeechEvent").contains(List.of(2L)), 20_000);
         Dart.waitFor(() -> false, 500);
-        assertEquals(0, played.get());
+        assertEquals(0, played());
         dart.speech("resumePlay", List.of());
-        assertTrue(Dart.waitFor(() -> played.get() > 0, 5000));
+        assertTrue(Dart.waitFor(() -> played() > 0, 5000));
     }
 }

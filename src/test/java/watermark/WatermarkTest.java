@@ -23,11 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import start.MediaProvider;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,8 +44,6 @@ public class WatermarkTest {
             }
         }
         Uri expected = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY).buildUpon().appendPath("1").build();
-        java.io.ByteArrayOutputStream stored = new java.io.ByteArrayOutputStream();
-        shadowOf(context.getContentResolver()).registerOutputStream(expected, stored);
         Uri uri = AndroidWatermarkKt.saveToAlbum(source, context, "card.png", null, "user-7", "content-9", 90);
 
         File file = new File(context.getExternalFilesDir(null), "Pictures/card.png");
@@ -75,7 +74,7 @@ public class WatermarkTest {
         }
 
         assertEquals(expected, uri);
-        assertArrayEquals(png, stored.toByteArray());
+        assertArrayEquals(png, Files.readAllBytes(new File(media.rows.get(uri).getAsString(MediaStore.Images.Media.DATA)).toPath()));
         assertEquals(Integer.valueOf(0), media.rows.get(uri).getAsInteger(MediaStore.Images.Media.IS_PENDING));
         assertEquals("Pictures/", media.rows.get(uri).getAsString(MediaStore.Images.Media.RELATIVE_PATH));
     }
