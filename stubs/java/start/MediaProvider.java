@@ -1,7 +1,7 @@
 // Stand-in for Android's media provider (MediaStore), which Robolectric does not have: each inserted row keeps
 // its values, and the bytes written through the resolver's openOutputStream(row) go to a file of the row's under
 // external storage, named in the row's DATA column (a stream registered for the row's uri: Robolectric's path to
-// openFile needs java.io opened to reflection).
+// openFile needs java.io opened to reflection); delete drops the row and its file.
 package start;
 
 import android.content.ContentProvider;
@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MediaProvider extends ContentProvider {
     public final Map<Uri, ContentValues> rows = new HashMap<>();
+    private int lastId;
 
     @Override
     public boolean onCreate() {
@@ -30,7 +31,7 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Uri row = uri.buildUpon().appendPath(String.valueOf(rows.size() + 1)).build();
+        Uri row = uri.buildUpon().appendPath(String.valueOf(++lastId)).build();
         ContentValues kept = new ContentValues(values);
         String relativePath = values.containsKey(MediaStore.MediaColumns.RELATIVE_PATH) ? values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) : "";
         File file = new File(new File(Environment.getExternalStorageDirectory(), relativePath), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
@@ -65,6 +66,11 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        ContentValues row = rows.remove(uri);
+        if (row == null) {
+            return 0;
+        }
+        new File(row.getAsString(MediaStore.MediaColumns.DATA)).delete();
+        return 1;
     }
 }

@@ -15,6 +15,7 @@ import com.iflytek.speechlib.interfaces.service.XFSpeechCustomService;
 import com.iflytek.speechlib.interfaces.service.XFSpeechRecognizeEngine;
 import com.iflytek.speechlib.interfaces.service.XFSpeechRecognizerAttachProcessor;
 import com.iflytek.speechlib.jniimpl.XFSpeechVoiceDataServiceUtil;
+import com.iflytek.speechlib.net.HttpClientManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.ConnectionPool;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -234,7 +236,7 @@ public class SpeechLibTest {
     public void netServiceCarriesRequestsAndDns() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("posted"));
-        server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("no such page"));
         server.start();
         Map<Long, String> answers = new ConcurrentHashMap<>();
         XFSpeechNetServiceImpl net = new XFSpeechNetServiceImpl() {
@@ -252,6 +254,9 @@ public class SpeechLibTest {
 
         assertEquals("false Client Error", answer(answers, net.requestNetInfo(server.url("/b").toString(), "GET", "", null, 0, 1000)));
         assertEquals(0, server.takeRequest().getBodySize());
+        ConnectionPool pool = HttpClientManager.getInstance().getOkhttpClient().connectionPool();
+        assertEquals("the failed response gave its connection back", pool.connectionCount(), pool.idleConnectionCount());
+        assertTrue(answer(answers, net.requestNetInfo(server.url("/c").toString(), "POST", "", null, 0, 1000)).startsWith("false method POST must have a request body"));
         assertEquals("false null domain", answer(answers, net.requestLocalDnsInfo("")));
         assertTrue(answer(answers, net.requestLocalDnsInfo("localhost")).matches("true \\[\\{\"ip\":.*"));
     }

@@ -105,11 +105,29 @@ public class TtsTest {
     }
 
     @Test
-    public void aRefusedSignIsAnError() {
+    public void completingRightAwayStillSpeaksTheQueuedText() {
+        dart.speech("init", List.of(List.of(TOKEN, "u1")));
+        stream("one", 0);
+        stream("two", 1);
+        stream("three", 2);
+        dart.speech("streamingTextComplete", List.of());
+        assertTrue(Dart.waitFor(() -> got(SpeechTtsResultEvent.END), 20_000));
+        assertTrue(dart.calls("SpeechFlutterApi.onSpeechEvent").contains(List.of(2L)));
+        assertEquals(List.of(List.of(SpeechTtsResultEvent.PLAY), List.of(SpeechTtsResultEvent.END)), results());
+        assertTrue(played() > 24000);
+    }
+
+    @Test
+    public void aRefusedSignIsAnErrorUntilDestroyAndANewToken() {
         dart.speech("init", List.of(List.of("wrong-token", "u1")));
         stream("hello", 0);
         assertTrue(Dart.waitFor(() -> got(SpeechTtsResultEvent.ERROR), 10_000));
         assertEquals(0, played());
+
+        dart.speech("destroy", List.of());
+        dart.speech("init", List.of(List.of(TOKEN, "u1")));
+        stream("hello", 0);
+        assertTrue(Dart.waitFor(() -> got(SpeechTtsResultEvent.PLAY), 20_000));
     }
 
     @Test

@@ -80,6 +80,15 @@ public class WatermarkTest {
     }
 
     @Test
+    public void aBitmapSmallerThanTheMarkIsStillSaved() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Bitmap small = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Uri uri = AndroidWatermarkKt.saveToAlbum(small, context, "small.png", null, "user-7", "content-9", 90);
+        assertEquals(Integer.valueOf(0), media.rows.get(uri).getAsInteger(MediaStore.Images.Media.IS_PENDING));
+    }
+
+    @Test
     public void textChunkLeavesInputThatIsNoPngUnchanged() {
         byte[] jpeg = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 0, 16, 'J', 'F', 'I', 'F'};
         assertSame(jpeg, PngTextChunk.INSTANCE.insertTextAfterIHDR(jpeg, "AIGC", "{}"));

@@ -157,7 +157,7 @@ public class SpeechRecognizerManager implements SpeechListener {
      * Patches the RIFF size at offset 4 and the data size at offset 40 (little-endian, as the
      * header's other fields), then closes the file. With
      * 1 s of audio (32000 bytes) after the 44-byte header, the length is 32044, giving 32036 and
-     * 32000. An empty file is left open.
+     * 32000. An empty file is left open here, for the finish message to close.
      */
     private void refreshHead() {
         try {
@@ -193,7 +193,7 @@ public class SpeechRecognizerManager implements SpeechListener {
     }
 
     /**
-     * Recording starts before configureRecognizer. Its requestCreateFile clears the worker queue,
+     * Recording starts before configureRecognizer. Its requestCreateFile clears the queued frames,
      * so frames queued before then reach the recognizer but not the file.
      */
     public void startRecognition(VadConfig vadConfig) {
@@ -442,9 +442,9 @@ public class SpeechRecognizerManager implements SpeechListener {
 
     // 步骤7 请求工作线程创建录制文件
     private void requestCreateFile(String path) {
-        // 发起任务前 清除之前保留的任务
+        // 发起任务前 清除之前保留的任务: the queued frames; an earlier session's finish still runs
         if (workHandler != null) {
-            workHandler.removeCallbacksAndMessages(null);
+            workHandler.removeMessages(0x0101);
 
             Message message = Message.obtain();
             message.what = 0x0100;
@@ -526,6 +526,14 @@ public class SpeechRecognizerManager implements SpeechListener {
                             refreshHead(); // 补全文件大小信息
                         }
 
+                        // A PCM file, or an empty WAV, is closed here.
+                        if (pcmFile != null) {
+                            try {
+                                pcmFile.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         // 清空 pcmFile 引用
                         pcmFile = null;
                         break;

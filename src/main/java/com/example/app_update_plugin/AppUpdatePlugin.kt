@@ -59,7 +59,8 @@ class AppUpdatePlugin : FlutterPlugin, MethodCallHandler,ActivityAware {
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-        // 配置变更后的重新关联（忽略）
+        // 配置变更后的重新关联：dialogs go to the new activity
+        activity = binding.activity
     }
 
     override fun onDetachedFromActivity() {

@@ -102,8 +102,9 @@ fun Bitmap.saveToAlbum(
         }
         return uri
     } catch (e: Exception) {
-        // Any failure while writing or updating returns null.
+        // Any failure while writing or updating removes the row and returns null.
         Log.w(TAG, "insert media failed: ${e.message}")
+        resolver.delete(uri, null, null)
         return null
     }
 }

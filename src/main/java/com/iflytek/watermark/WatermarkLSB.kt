@@ -14,10 +14,10 @@ object WatermarkLSB {
         // 35 pixels per row, one bit per pixel
         var x = region.left + region.width() / 2
         var y = region.top + region.height() / 2
-        // Start at the region centre, pulled left and up so a full 35-pixel row fits. Bit i goes
-        // to (x + i % 35, y + i / 35), so bit 70 is at (x, y + 2).
-        x = x.coerceAtMost(region.right - 35)
-        y = y.coerceAtMost(region.bottom - 35)
+        // Start at the region centre, pulled left and up so a full 35-pixel row fits, but never
+        // out of the region. Bit i goes to (x + i % 35, y + i / 35), so bit 70 is at (x, y + 2).
+        x = x.coerceAtMost(region.right - 35).coerceAtLeast(region.left)
+        y = y.coerceAtMost(region.bottom - 35).coerceAtLeast(region.top)
 
         for ((i, bit) in binaryString.withIndex()) {
             val px = x + (i % 35)

@@ -47,6 +47,8 @@ public class SimpleRequestExecutor {
                             }
                         }
                     } else {
+                        // Closed first, so the connection is released; code and message stay readable.
+                        response.close();
                         if (callback != null) {
                             // Non-2xx responses pass the HTTP status as a string, e.g. "404", with
                             // its status message.

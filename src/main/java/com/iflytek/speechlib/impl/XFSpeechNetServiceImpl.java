@@ -132,8 +132,14 @@ public class XFSpeechNetServiceImpl implements XFSpeechNetService {
                 }
             };
         }
-        // OkHttp rejects a body for GET and HEAD and requires one for POST, PUT and PATCH.
-        builder.method(method, requestBody);
+        // OkHttp rejects a body for GET and HEAD and requires one for POST, PUT and PATCH; such a
+        // request is answered as failed under its id.
+        try {
+            builder.method(method, requestBody);
+        } catch (IllegalArgumentException e) {
+            onResponse(sid, false, e.getMessage());
+            return;
+        }
 
         SimpleRequestExecutor.ICallback callback = new SimpleRequestExecutor.ICallback() {
             @Override

@@ -137,12 +137,12 @@ public class XFSpeechWebSocketImpl implements XFSpeechWebSocket {
                         }
                         mWebSocketsReturnInfo.put(sid, true);
                         // Response headers become a flat JSON object, e.g. names a, b with values
-                        // 1, 2 give {"a":"1","b":"2"}.
+                        // 1, 2 give {"a":"1","b":"2"}; quotes and backslashes are escaped.
                         StringBuilder headerString = new StringBuilder();
                         headerString.append("{");
                         for (int i = 0, size = response.headers().size(); i < size; i++) {
-                            headerString.append("\"").append(response.headers().name(i)).append("\":");
-                            headerString.append("\"").append(response.headers().value(i)).append("\"");
+                            headerString.append("\"").append(response.headers().name(i).replace("\\", "\\\\").replace("\"", "\\\"")).append("\":");
+                            headerString.append("\"").append(response.headers().value(i).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
                             if (i != size - 1) {
                                 headerString.append(",");
                             }

@@ -48,8 +48,11 @@ public class XFSpeechAIService {
     }
 
     public long requestAnalyAudioDialect(String strDGParse, byte[] audioData, int len, XFSpeechAIServiceCallback callBack) {
-        long requestId = XFSpeechAIServiceUtil.requestAnalyAudioDialect(strDGParse, audioData, len);
+        long requestId;
+        // The request is made under LOCK, so a result that the native side delivers on another
+        // thread waits until the callback is filed under its id.
         synchronized (LOCK) {
+            requestId = XFSpeechAIServiceUtil.requestAnalyAudioDialect(strDGParse, audioData, len);
             mCallbacks.put(requestId, callBack);
         }
         return requestId;

@@ -49,6 +49,7 @@ object OkHttpClientHelper {
             }
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
+                    response.close()
                     failure()
                     return
                 }

@@ -105,6 +105,8 @@ class WebSocketHelperV2 (
 
     fun authSign() {
         OkHttpClientHelper.ttsSign(ttsVcn,authToken,{
+            // A helper closed while the sign was pending opens no socket.
+            if (isPassiveClose) return@ttsSign
             // Stored for sendMessage. Messages prepared before this callback carry an empty appId.
             appId = it.appId.orEmpty()
             val request = Request.Builder().url(it.authUrl.toString()).build()
@@ -120,10 +122,10 @@ class WebSocketHelperV2 (
      * 断开连接
      */
     fun close() {
-        if (mWebSocket == null) return
         // Set before cancel, so the onFailure that follows a local close is not reported as an
-        // error.
+        // error, and before the null check, so a pending sign opens no socket.
         isPassiveClose = true
+        if (mWebSocket == null) return
         mWebSocket?.cancel()
         mWebSocket = null
     }

@@ -46,6 +46,8 @@ class SpeechHostApiImpl(private val flutterApi: SpeechFlutterApi) : SpeechHostAp
     override fun destroy() {
         this.ttsStrategy?.destroy()
         this.vcTtsStrategy?.destroy()
+        // The next streamed chunk makes a fresh strategy, with the token and uid of that time.
+        this.vcTtsStrategy = null
     }
 
     override fun init(init: SpeechTtsInit) {

@@ -67,7 +67,8 @@ class PersonifyTtsStrategy {
     private val ttsResultListener: TtsResultCallbackV2 = object : TtsResultCallbackV2 {
         override fun onOpen() {
             // The pump starts only once the socket opens, so chunks appended before that wait in
-            // the queue.
+            // the queue. A pump still running from an earlier stream is replaced, not doubled.
+            mainHandler.removeCallbacks(messageRunnable)
             mainHandler.post(messageRunnable)
         }
 
@@ -84,6 +85,9 @@ class PersonifyTtsStrategy {
                 TAG,
                 "${message?.header?.status}==ttsComplete: ${ttsComplete.get()}"
             )
+            // The last frame's audio has reached the player; when the text was completed before
+            // it, the player ends after that audio.
+            if (ttsComplete.get()) audioPlayer.changeTtsEventStatus(TtsEventStatus.END)
         }
 
         override fun onError(error: String) {
@@ -217,14 +221,13 @@ class PersonifyTtsStrategy {
     }
 
     /**
-     * Chunks that are queued but not yet sent are discarded, and the pump is stopped.
+     * Chunks that are queued but not yet sent are still sent by the pump, so the reply's end is
+     * spoken; stop() is what discards them.
      */
     fun setTextComplete() {
         this.ttsComplete.set(true)
         Log.d(TAG, "ttsComplete: ${ttsComplete.get()}")
         audioPlayer.changeTtsEventStatus(TtsEventStatus.END)
-        messageQueue?.clear()
-        mainHandler.removeCallbacksAndMessages(null)
     }
 
     fun start(authToken: String, uid: String) {
