@@ -47,7 +47,7 @@ public class XFSpeechVoiceDataService {
         return mService;
     }
 
-    public Long uploadData(XFVoiceDataType type, String data, String upFileLocal, ICallBack callBack) {
+    public synchronized Long uploadData(XFVoiceDataType type, String data, String upFileLocal, ICallBack callBack) {
         Long requestId = mUtil.uploadData(type, data, upFileLocal);
         // The returned id is the map key, so two requests returning the same id leave only the
         // later callback.
@@ -55,19 +55,19 @@ public class XFSpeechVoiceDataService {
         return requestId;
     }
 
-    public Long downloadData(XFVoiceDataType type, String data, ICallBack callBack) {
+    public synchronized Long downloadData(XFVoiceDataType type, String data, ICallBack callBack) {
         Long requestId = mUtil.downloadData(type, data);
         mCallBacks.put(requestId, callBack);
         return requestId;
     }
 
-    public Long deleteData(XFVoiceDataType type, String data, ICallBack callBack) {
+    public synchronized Long deleteData(XFVoiceDataType type, String data, ICallBack callBack) {
         Long requestId = mUtil.deleteData(type, data);
         mCallBacks.put(requestId, callBack);
         return requestId;
     }
 
-    public Long requestVoiceCloudID(String jsonStr, ICallBack callBack) {
+    public synchronized Long requestVoiceCloudID(String jsonStr, ICallBack callBack) {
         Long requestId = mUtil.requestVoiceCloudID(jsonStr);
         mCallBacks.put(requestId, callBack);
         return requestId;
@@ -83,9 +83,12 @@ public class XFSpeechVoiceDataService {
         public void onVoiceDataProcessCallBack(Long requestid, String data, int err) {
             ICallBack callBack = null;
             // Entries are never removed. A request can be reported more than once, and each report
-            // reaches the same callback.
-            if (mCallBacks.containsKey(requestid)) {
-                callBack = mCallBacks.get(requestid);
+            // reaches the same callback. The requests are synchronized, so a result delivered on
+            // another thread waits until its callback is filed.
+            synchronized (XFSpeechVoiceDataService.this) {
+                if (mCallBacks.containsKey(requestid)) {
+                    callBack = mCallBacks.get(requestid);
+                }
             }
 
             if (callBack != null) {
