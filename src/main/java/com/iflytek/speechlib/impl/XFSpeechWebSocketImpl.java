@@ -141,8 +141,8 @@ public class XFSpeechWebSocketImpl implements XFSpeechWebSocket {
                         StringBuilder headerString = new StringBuilder();
                         headerString.append("{");
                         for (int i = 0, size = response.headers().size(); i < size; i++) {
-                            headerString.append("\"").append(response.headers().name(i).replace("\\", "\\\\").replace("\"", "\\\"")).append("\":");
-                            headerString.append("\"").append(response.headers().value(i).replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
+                            headerString.append("\"").append(jsonEscape(response.headers().name(i))).append("\":");
+                            headerString.append("\"").append(jsonEscape(response.headers().value(i))).append("\"");
                             if (i != size - 1) {
                                 headerString.append(",");
                             }
@@ -355,6 +355,11 @@ public class XFSpeechWebSocketImpl implements XFSpeechWebSocket {
         if (mSidThreadIds.containsKey(sid)) {
             XFSpeechWebSocketUtil.webSocketDidOpen(mSidThreadIds.get(sid), sid);
         }
+    }
+
+    /** Escapes backslashes and quotes, so the text fits inside a JSON string. */
+    private static String jsonEscape(String text) {
+        return text.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private void updateHeader(Request.Builder requestBuilder, String headers) {
