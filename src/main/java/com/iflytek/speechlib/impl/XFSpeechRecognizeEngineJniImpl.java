@@ -34,7 +34,7 @@ public class XFSpeechRecognizeEngineJniImpl implements XFSpeechRecognizeEngineCa
             public void run() {
                 // The engine is read when the task runs, not when it is posted, so an engine set
                 // in between is the one used.
-                getEngine(XFSpeechRecognizeEngineJniImpl.this).beginSession(sessionID,params);
+                mEngine.beginSession(sessionID,params);
             }
         });
         // The ID is returned before the engine's beginSession has run. Later calls using it are
@@ -47,7 +47,7 @@ public class XFSpeechRecognizeEngineJniImpl implements XFSpeechRecognizeEngineCa
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                getEngine(XFSpeechRecognizeEngineJniImpl.this).endSession(sid);
+                mEngine.endSession(sid);
             }
         });
 
@@ -58,7 +58,7 @@ public class XFSpeechRecognizeEngineJniImpl implements XFSpeechRecognizeEngineCa
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                getEngine(XFSpeechRecognizeEngineJniImpl.this).init(config);
+                mEngine.init(config);
             }
         });
 
@@ -150,13 +150,6 @@ public class XFSpeechRecognizeEngineJniImpl implements XFSpeechRecognizeEngineCa
         registerEngineUtil(this);
     }
 
-    /**
-     * Static accessor taking the instance explicitly. Returns null until setEngine is called.
-     */
-    public static XFSpeechRecognizeEngine getEngine(XFSpeechRecognizeEngineJniImpl thiz) {
-        return thiz.mEngine;
-    }
-
     public void setEngine(XFSpeechRecognizeEngine engine) {
         this.mEngine = engine;
     }
@@ -166,7 +159,7 @@ public class XFSpeechRecognizeEngineJniImpl implements XFSpeechRecognizeEngineCa
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                getEngine(XFSpeechRecognizeEngineJniImpl.this).signal(sid,code);
+                mEngine.signal(sid,code);
             }
         });
 
@@ -177,7 +170,7 @@ public class XFSpeechRecognizeEngineJniImpl implements XFSpeechRecognizeEngineCa
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                getEngine(XFSpeechRecognizeEngineJniImpl.this).unInit();
+                mEngine.unInit();
             }
         });
 
@@ -190,7 +183,7 @@ public class XFSpeechRecognizeEngineJniImpl implements XFSpeechRecognizeEngineCa
             public void run() {
                 // Only the array reference is captured. The caller must not refill the buffer
                 // before this task runs.
-                getEngine(XFSpeechRecognizeEngineJniImpl.this).writeAudio(sid, audio, len, status);
+                mEngine.writeAudio(sid, audio, len, status);
             }
         });
 

@@ -41,11 +41,11 @@ public class XFSpeechRecognizerAttachProcessorJniImpl implements XFSpeechRecogni
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if(getProcessor(XFSpeechRecognizerAttachProcessorJniImpl.this)!=null){
+                if(mProcessor!=null){
                     // The processor reports through onProcessEnd, which posts again. The result
                     // therefore reaches the util on the work handler thread even if the processor
                     // finishes elsewhere.
-                    getProcessor(XFSpeechRecognizerAttachProcessorJniImpl.this).processOneSession(sid, subSid, isLast,  sessionResult,XFSpeechRecognizerAttachProcessorJniImpl.this :: onProcessEnd);
+                    mProcessor.processOneSession(sid, subSid, isLast,  sessionResult,XFSpeechRecognizerAttachProcessorJniImpl.this :: onProcessEnd);
                 }else {
                     // No processor: the session result is echoed back with status 0.
                     onProcessEnd(sid,subSid,isLast,0,sessionResult);
@@ -53,10 +53,6 @@ public class XFSpeechRecognizerAttachProcessorJniImpl implements XFSpeechRecogni
             }
         });
 
-    }
-
-    public static XFSpeechRecognizerAttachProcessor getProcessor(XFSpeechRecognizerAttachProcessorJniImpl thiz) {
-        return thiz.mProcessor;
     }
 
     public void registerUtil(XFSpeechRecognizerAttachProcessorJniImpl processor) {

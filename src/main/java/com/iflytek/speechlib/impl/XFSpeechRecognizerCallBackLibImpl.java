@@ -20,8 +20,8 @@ public class XFSpeechRecognizerCallBackLibImpl implements XFSpeechRecognizerCall
                 // The callback is read when the task runs. If none is set then, the event is
                 // dropped. An event posted before setCallBack is still delivered if the callback
                 // is set by the time it runs.
-                if (getCallBack(XFSpeechRecognizerCallBackLibImpl.this) != null) {
-                    getCallBack(XFSpeechRecognizerCallBackLibImpl.this).onError(sid, errorCode, errorDes);
+                if (mCallBack != null) {
+                    mCallBack.onError(sid, errorCode, errorDes);
                 }
             }
         });
@@ -32,8 +32,8 @@ public class XFSpeechRecognizerCallBackLibImpl implements XFSpeechRecognizerCall
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (getCallBack(XFSpeechRecognizerCallBackLibImpl.this) != null) {
-                    getCallBack(XFSpeechRecognizerCallBackLibImpl.this).onResultCallBack(sid, subSid, result, isFinal);
+                if (mCallBack != null) {
+                    mCallBack.onResultCallBack(sid, subSid, result, isFinal);
                 }
             }
         });
@@ -44,8 +44,8 @@ public class XFSpeechRecognizerCallBackLibImpl implements XFSpeechRecognizerCall
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (getCallBack(XFSpeechRecognizerCallBackLibImpl.this) != null) {
-                    getCallBack(XFSpeechRecognizerCallBackLibImpl.this).onSessionBegin(sid);
+                if (mCallBack != null) {
+                    mCallBack.onSessionBegin(sid);
                 }
             }
         });
@@ -56,8 +56,8 @@ public class XFSpeechRecognizerCallBackLibImpl implements XFSpeechRecognizerCall
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (getCallBack(XFSpeechRecognizerCallBackLibImpl.this) != null) {
-                    getCallBack(XFSpeechRecognizerCallBackLibImpl.this).onSessionEnd(sid);
+                if (mCallBack != null) {
+                    mCallBack.onSessionEnd(sid);
                 }
             }
         });
@@ -69,8 +69,8 @@ public class XFSpeechRecognizerCallBackLibImpl implements XFSpeechRecognizerCall
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (getCallBack(XFSpeechRecognizerCallBackLibImpl.this) != null) {
-                    getCallBack(XFSpeechRecognizerCallBackLibImpl.this).onSpecialEvent(sid, subSid, eventType, code, params);
+                if (mCallBack != null) {
+                    mCallBack.onSpecialEvent(sid, subSid, eventType, code, params);
                 }
             }
         });
@@ -82,8 +82,8 @@ public class XFSpeechRecognizerCallBackLibImpl implements XFSpeechRecognizerCall
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (getCallBack(XFSpeechRecognizerCallBackLibImpl.this) != null) {
-                    getCallBack(XFSpeechRecognizerCallBackLibImpl.this).onStopListen(sid);
+                if (mCallBack != null) {
+                    mCallBack.onStopListen(sid);
                 }
             }
         });
@@ -95,19 +95,12 @@ public class XFSpeechRecognizerCallBackLibImpl implements XFSpeechRecognizerCall
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (getCallBack(XFSpeechRecognizerCallBackLibImpl.this) != null) {
-                    getCallBack(XFSpeechRecognizerCallBackLibImpl.this).onVolumeChange(sid, volume);
+                if (mCallBack != null) {
+                    mCallBack.onVolumeChange(sid, volume);
                 }
             }
         });
 
-    }
-
-    /**
-     * Static accessor taking the instance explicitly. Returns null until setCallBack is called.
-     */
-    public static XFSpeechRecognizerCallBack getCallBack(XFSpeechRecognizerCallBackLibImpl thiz) {
-        return thiz.mCallBack;
     }
 
     public void setCallBack(XFSpeechRecognizerCallBack callBack) {

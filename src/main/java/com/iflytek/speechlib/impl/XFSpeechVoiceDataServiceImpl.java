@@ -30,10 +30,6 @@ public class XFSpeechVoiceDataServiceImpl implements XFSpeechVoiceDataServiceJni
         return XFSpeechVoiceDataServiceUtil.deleteData(voiceDataType, cloudID);
     }
 
-    public static HashMap getDownInfo(XFSpeechVoiceDataServiceImpl thiz) {
-        return thiz.mDownInfo;
-    }
-
     public long downloadData(int voiceDataType, String cloudID) {
         return XFSpeechVoiceDataServiceUtil.downloadData(voiceDataType, cloudID);
     }
@@ -45,27 +41,25 @@ public class XFSpeechVoiceDataServiceImpl implements XFSpeechVoiceDataServiceJni
             @Override
             public void run() {
                 String result = jsonstr;
-                String GBKResult;
                 // downloaded data arrives Base64-encoded GBK text
-                if (errCode == 0 && getDownInfo(XFSpeechVoiceDataServiceImpl.this) != null) {
+                if (errCode == 0 && mDownInfo != null) {
                     // Only sessions started by downloadData are decoded. Upload, delete and
                     // cloud-ID results pass through unchanged.
-                    if (getDownInfo(XFSpeechVoiceDataServiceImpl.this).containsKey(sessin) && (boolean) getDownInfo(XFSpeechVoiceDataServiceImpl.this).get(sessin)) {
+                    if (mDownInfo.containsKey(sessin) && mDownInfo.get(sessin)) {
                         byte[] byteResult = Base64.decode(result, Base64.DEFAULT);
                         try {
-                            GBKResult = new String(byteResult, "GBK");
-                            result = GBKResult;
+                            result = new String(byteResult, "GBK");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        getDownInfo(XFSpeechVoiceDataServiceImpl.this).remove(sessin);
+                        mDownInfo.remove(sessin);
                     }
 
                 }
                 // The callback is read at run time. With none set, the result is dropped, though a
                 // download entry has already been removed.
-                if (getCallBack(XFSpeechVoiceDataServiceImpl.this) != null) {
-                    getCallBack(XFSpeechVoiceDataServiceImpl.this).onVoiceDataProcessCallBack(sessin, result, errCode);
+                if (mCallBack != null) {
+                    mCallBack.onVoiceDataProcessCallBack(sessin, result, errCode);
                 }
             }
         });
@@ -81,10 +75,6 @@ public class XFSpeechVoiceDataServiceImpl implements XFSpeechVoiceDataServiceJni
 
     public long requestVoiceCloudID(String jsonstr) {
         return XFSpeechVoiceDataServiceUtil.requestVoiceCloudID(jsonstr);
-    }
-
-    public static XFSpeechVoiceDataService.ICallBack getCallBack(XFSpeechVoiceDataServiceImpl thiz) {
-        return thiz.mCallBack;
     }
 
     public void setCallBack(XFSpeechVoiceDataService.ICallBack callBack) {
@@ -106,13 +96,13 @@ public class XFSpeechVoiceDataServiceImpl implements XFSpeechVoiceDataServiceJni
     }
 
     public Long downloadData(XFSpeechVoiceDataService.XFVoiceDataType dataType, String cloudID) {
-        long downloadData = downloadData(dataType.ordinal(), cloudID);
+        long requestId = downloadData(dataType.ordinal(), cloudID);
         // Created on the first download. Before that, every result skips decoding.
         if (mDownInfo == null) {
             mDownInfo = new HashMap<>();
         }
-        mDownInfo.put(downloadData, true);
-        return downloadData;
+        mDownInfo.put(requestId, true);
+        return requestId;
     }
 
     public Long uploadData(XFSpeechVoiceDataService.XFVoiceDataType dataType, String cloudID, String dataStr) {
