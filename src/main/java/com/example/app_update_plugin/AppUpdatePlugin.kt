@@ -16,21 +16,19 @@ class AppUpdatePlugin : FlutterPlugin, MethodCallHandler,ActivityAware {
 
     private fun handleUpdateInfo(call: MethodCall) {
         val map = call.arguments as List<*>?
-        "handleUpdateInfo: $map"
         // 安全获取字段
-        val obj = map?.get(0)
-        val argumentsMap = obj as? Map<String, Any> ?: emptyMap()
-        val createTime = argumentsMap?.get("createTime") as? String ?: ""
-        val descr = argumentsMap?.get("descr") as? String ?: ""
-        val id = argumentsMap?.get("id") as? String ?: ""
-        val platform = argumentsMap?.get("platform") as? String ?: ""
-        val resourceUrl = argumentsMap?.get("resourceUrl") as? String ?: ""
-        val updateStatus = argumentsMap?.get("updateStatus") as? Int ?: 0
-        val updateStrategy = argumentsMap?.get("updateStrategy") as? Int ?: 0
-        val updateTime = argumentsMap?.get("updateTime") as? String ?: ""
-        val versionCode = argumentsMap?.get("versionCode") as? Int ?: 0
-        val versionName = argumentsMap?.get("versionName") as? String ?: ""
-        val upgradeChannel = argumentsMap?.get("upgradeChannel") as? Int ?: 1
+        val argumentsMap = map?.get(0) as? Map<String, Any> ?: emptyMap()
+        val createTime = argumentsMap.get("createTime") as? String ?: ""
+        val descr = argumentsMap.get("descr") as? String ?: ""
+        val id = argumentsMap.get("id") as? String ?: ""
+        val platform = argumentsMap.get("platform") as? String ?: ""
+        val resourceUrl = argumentsMap.get("resourceUrl") as? String ?: ""
+        val updateStatus = argumentsMap.get("updateStatus") as? Int ?: 0
+        val updateStrategy = argumentsMap.get("updateStrategy") as? Int ?: 0
+        val updateTime = argumentsMap.get("updateTime") as? String ?: ""
+        val versionCode = argumentsMap.get("versionCode") as? Int ?: 0
+        val versionName = argumentsMap.get("versionName") as? String ?: ""
+        val upgradeChannel = argumentsMap.get("upgradeChannel") as? Int ?: 1
 
         val updateInfo = AppUpdateInfo(
             createTime,
@@ -46,7 +44,6 @@ class AppUpdatePlugin : FlutterPlugin, MethodCallHandler,ActivityAware {
             upgradeChannel
         )
         val themeIndex = map?.get(1) as Int// 提取参数
-        "themeIndex: $themeIndex"
         showUpdateDialog(this.activity,updateInfo,themeIndex)
     }
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {

@@ -184,7 +184,7 @@ class DownloadHelper private constructor(private val builder: Builder) {
     private fun notify(text: String, percent: Int) {
         if (!builder.showNotification) return
         val manager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, activity.getString(R.string.button_update), NotificationManager.IMPORTANCE_LOW))
         }
         val notification = NotificationCompat.Builder(activity, CHANNEL_ID)

@@ -2,6 +2,7 @@ package com.iflytek.download.util
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -90,7 +91,7 @@ object ApkUtil {
         intent.action = Intent.ACTION_VIEW
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
-        val uri: Uri = if (Build.VERSION.SDK_INT >= 24) {
+        val uri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 参数2 清单文件中provider节点里面的authorities ; 参数3 共享的文件 ,即apk
             FileProvider.getUriForFile(context, authorities, apk)
             //加入uri权限 要不没有解析安装界面的权限
@@ -120,7 +121,7 @@ object ApkUtil {
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         // On API 28 and later longVersionCode also carries the major version, so it is used
         // instead of versionCode.
-        return if (Build.VERSION.SDK_INT >= 28) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             packageInfo.longVersionCode
         } else {
             packageInfo.versionCode.toLong()
@@ -131,8 +132,8 @@ object ApkUtil {
      * 获取apk安装包的版本信息
      */
     private fun getVersionCodeByPath(context: Context, path: String): Long {
-        val packageInfo = context.packageManager.getPackageArchiveInfo(path, 1)
-        return if (Build.VERSION.SDK_INT >= 28) {
+        val packageInfo = context.packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // An archive that cannot be parsed counts as version 1, so any installed app with a
             // higher version deletes it.
             packageInfo?.longVersionCode ?: 1L

@@ -8,25 +8,25 @@ class LogUtil {
         /**
          * One switch for d, e and i, set through enable(). Every tag gets the AppUpdate prefix.
          */
-        var b = true
+        var enabled = true
         fun d(tag: String, msg: String) {
-            if (b) {
+            if (enabled) {
                 Log.d("AppUpdate.$tag", msg)
             }
         }
 
         fun e(tag: String, msg: String) {
-            if (b) {
+            if (enabled) {
                 Log.e("AppUpdate.$tag", msg)
             }
         }
 
         fun enable(enable: Boolean) {
-            b = enable
+            enabled = enable
         }
 
         fun i(tag: String, msg: String) {
-            if (b) {
+            if (enabled) {
                 Log.i("AppUpdate.$tag", msg)
             }
         }
