@@ -54,20 +54,20 @@ class SmartWebSocketHelper(
                     }
                     if (result.ttsData != null && result.ttsData?.status != null && result.ttsData?.status == 2) {
 
-                        runOnMainThread { resultCallback?.onComplete() }
+                        runOnMainThread { resultCallback.onComplete() }
                     }
                 }
             } else {
                 //错误
                 runOnMainThread {
                     // Any non-zero or missing code is reported with the sid and the original text.
-                    resultCallback?.onError("发生错误，错误码为：" + result?.code + "==本次请求的sid为：" + result?.sid + "===>" + tempText)
+                    resultCallback.onError("发生错误，错误码为：" + result?.code + "==本次请求的sid为：" + result?.sid + "===>" + tempText)
                 }
             }
         }.getOrElse {
             // Malformed JSON, or a null result from Gson, ends here as a parse failure.
             runOnMainThread {
-                resultCallback?.onError("合成解析失败")
+                resultCallback.onError("合成解析失败")
             }
         }
     }
@@ -97,18 +97,18 @@ class SmartWebSocketHelper(
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosed(webSocket, code, reason)
-        runOnMainThread { resultCallback?.onClose() }
+        runOnMainThread { resultCallback.onClose() }
     }
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosing(webSocket, code, reason)
         // onClose can be delivered twice, once on closing and again on closed.
-        runOnMainThread { resultCallback?.onClose() }
+        runOnMainThread { resultCallback.onClose() }
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         super.onFailure(webSocket, t, response)
-        runOnMainThread { resultCallback?.onError(t?.message.orEmpty()) }
+        runOnMainThread { resultCallback.onError(t.message.orEmpty()) }
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {
@@ -119,7 +119,7 @@ class SmartWebSocketHelper(
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
         super.onOpen(webSocket, response)
-        runOnMainThread { resultCallback?.onOpen() }
+        runOnMainThread { resultCallback.onOpen() }
     }
 
     fun start() {
@@ -127,7 +127,7 @@ class SmartWebSocketHelper(
         mWebSocket = OkHttpClientHelper.client.newWebSocket(request, this)
         // Keeps the caller's text for error messages before it may be replaced.
         tempText = params.ttsData?.text.orEmpty()
-        if (tempText.isNullOrEmpty()) {
+        if (tempText.isEmpty()) {
             // Empty text is replaced with a Base64-encoded single space so the request still
             // carries text.
             params.ttsData?.text = Base64.toBase64(" ".toByteArray())

@@ -39,7 +39,7 @@ class VcWebSocketHelper(
 
             if (response.header?.code == null || response.header?.code != 0) {
                 runOnMainThread {
-                    resultCallback?.onError(
+                    resultCallback.onError(
                         "发生错误，错误码为：${response?.header?.code}" +
                                 "==本次请求的sid为：${response?.header?.sid}" +
                                 "===>$tempText"
@@ -51,9 +51,9 @@ class VcWebSocketHelper(
             // 状态为 0 时不处理音频
             if (response.header?.status != 0) {
                 var data: String? = ""
-                val header = response.payload?.audio
-                if (header != null) {
-                    data = header.audio
+                val audio = response.payload?.audio
+                if (audio != null) {
+                    data = audio.audio
                 }
                 // A missing or empty audio field produces no onResult call.
                 if (!TextUtils.isEmpty(data)) {
@@ -68,14 +68,14 @@ class VcWebSocketHelper(
                 val status = response.header!!.status
                 if (status != null && status == 2) {
                     runOnMainThread {
-                        resultCallback?.onComplete()
+                        resultCallback.onComplete()
                     }
                 }
             }
 
         }.onFailure {
             runOnMainThread {
-                resultCallback?.onError("合成解析失败")
+                resultCallback.onError("合成解析失败")
             }
         }
     }
@@ -122,7 +122,7 @@ class VcWebSocketHelper(
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         super.onFailure(webSocket, t, response)
         runOnMainThread {
-            resultCallback?.onError(t.message ?: "")
+            resultCallback.onError(t.message ?: "")
         }
     }
 

@@ -71,7 +71,7 @@ class WebSocketHelperV2 (
                     runOnMainThread {
                         // Receives the last params given to sendMessage, which a later call may
                         // have replaced.
-                        resultCallback?.onComplete(this.message)
+                        resultCallback.onComplete(this.message)
                     }
                 }
             }
@@ -113,7 +113,7 @@ class WebSocketHelperV2 (
             mWebSocket = OkHttpClientHelper.client.newWebSocket(request, this)
         },{
             runOnMainThread {
-                resultCallback?.onError("鉴权失败")
+                resultCallback.onError("鉴权失败")
             }
         })
     }
@@ -149,7 +149,7 @@ class WebSocketHelperV2 (
         runOnMainThread {
             // The flag is read when the posted runnable runs, not when the failure arrives.
             if (!isPassiveClose) {
-                resultCallback?.onError(t.message ?: "")
+                resultCallback.onError(t.message ?: "")
             }
         }
     }
