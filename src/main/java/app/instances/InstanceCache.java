@@ -38,11 +38,10 @@ public abstract class InstanceCache implements ValueLookup {
         InstanceCache instance = null;
 
         synchronized(cacheLock) {
-            Map<String, InstanceCache> instanceMap = instances;
-            instance = instanceMap.get(packageName);
+            instance = instances.get(packageName);
             if (instance == null) {
                 instance = new ContextInstance(context, packageName);
-                instanceMap.put(packageName, instance);
+                instances.put(packageName, instance);
             }
         }
 

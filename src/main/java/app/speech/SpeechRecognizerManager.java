@@ -2,12 +2,14 @@ package app.speech;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.iflytek.speechlib.interfaces.XFSpeechConst;
 import com.iflytek.speechlib.interfaces.XFSpeechRecognizer;
 import com.iflytek.speechlib.interfaces.XFSpeechRecognizerCallBack;
 import com.iflytek.speechlib.interfaces.XFSpeechRecognizerConfig;
@@ -271,7 +273,7 @@ public class SpeechRecognizerManager implements SpeechListener {
                 };
             }
             // 步骤7 配置录制器
-            recorder.setup(1, (short) 1, (short) 16, 16000, 1);
+            recorder.setup(MediaRecorder.AudioSource.MIC, channels, bitsPerSample, sampleRate, 1);
             recorder.setListener(recorderListener);
             recorder.start();
         } catch (Exception e) {
@@ -348,13 +350,13 @@ public class SpeechRecognizerManager implements SpeechListener {
         config.wsCloudConfig.extraPara = "ent=open-ed";
         // 识别参数
 
-        config.sessionConfig.language = 0;
+        config.sessionConfig.language = XFSpeechConst.Support_Language_Mandarin;
         config.sessionConfig.pgs = true;
         config.sessionConfig.wbest = 0;
-        config.sessionConfig.audioFormat = "opus-wb";
+        config.sessionConfig.audioFormat = XFSpeechRecognizerConfig.SessionConfig.AUDIO_FORMAT_OPUS;
 
         config.sessionConfig.forceMetVad = false;
-        config.controlConfig.waitResultTimeOut = 8000;
+        config.controlConfig.waitResultTimeOut = XFSpeechRecognizerConfig.WAIT_RESULT_TIME_OUT;
         config.sessionConfig.nunum = true;
         // Values under 1000 fall back to the defaults, 3000 before speech and 2000 after it. There
         // is no upper bound, so 500 becomes 3000 while 1500 is kept.

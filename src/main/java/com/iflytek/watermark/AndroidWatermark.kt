@@ -26,7 +26,7 @@ private val TAG = "WatermarkPNG"
  */
 
 // 区块宽度：每行嵌入35个像素，每个像素记录一个二进制位
-private const val REGION_WIDTH: Int = 35
+internal const val REGION_WIDTH: Int = 35
 
 
 

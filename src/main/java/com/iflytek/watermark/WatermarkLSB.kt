@@ -16,12 +16,12 @@ object WatermarkLSB {
         var y = region.top + region.height() / 2
         // Start at the region centre, pulled left and up so a full 35-pixel row fits, but never
         // out of the region. Bit i goes to (x + i % 35, y + i / 35), so bit 70 is at (x, y + 2).
-        x = x.coerceAtMost(region.right - 35).coerceAtLeast(region.left)
-        y = y.coerceAtMost(region.bottom - 35).coerceAtLeast(region.top)
+        x = x.coerceAtMost(region.right - REGION_WIDTH).coerceAtLeast(region.left)
+        y = y.coerceAtMost(region.bottom - REGION_WIDTH).coerceAtLeast(region.top)
 
         for ((i, bit) in binaryString.withIndex()) {
-            val px = x + (i % 35)
-            val py = y + (i / 35)
+            val px = x + (i % REGION_WIDTH)
+            val py = y + (i / REGION_WIDTH)
             // Bits that do not fit in the region are dropped.
             if (px >= region.right || py >= region.bottom) break
 

@@ -1,5 +1,7 @@
 package com.iflytek.speechlib.impl;
 
+import android.os.Process;
+
 import handler.WorkerHandler;
 
 /**
@@ -31,7 +33,7 @@ public class XFSpeechLibHandlerManager {
      */
     public static synchronized WorkerHandler getCommonHandler() {
         if (mCommonHandler == null) {
-            mCommonHandler = new WorkerHandler("XFSpeechLibCommonHandler", 0);
+            mCommonHandler = new WorkerHandler("XFSpeechLibCommonHandler", Process.THREAD_PRIORITY_DEFAULT);
         }
         return mCommonHandler;
     }
@@ -39,7 +41,7 @@ public class XFSpeechLibHandlerManager {
 
     public static synchronized WorkerHandler getWorkHandler() {
         if (null == mWorkHandler) {
-            mWorkHandler = new WorkerHandler("XFSpeechRecognizeWorkHandler", 0);
+            mWorkHandler = new WorkerHandler("XFSpeechRecognizeWorkHandler", Process.THREAD_PRIORITY_DEFAULT);
         }
         return mWorkHandler;
     }
@@ -47,7 +49,7 @@ public class XFSpeechLibHandlerManager {
 
     public static synchronized WorkerHandler getCustomEngineHandler() {
         if (null == mOfflineThread) {
-            mOfflineThread = new WorkerHandler("CustomEngineSpeechLibThread", 0);
+            mOfflineThread = new WorkerHandler("CustomEngineSpeechLibThread", Process.THREAD_PRIORITY_DEFAULT);
         }
         return mOfflineThread;
     }

@@ -1,5 +1,6 @@
 package com.iflytek.speechlib.impl;
 
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.iflytek.speechlib.jniimpl.XFSpeechWebSocketUtil;
@@ -33,7 +34,7 @@ public class XFSpeechWebSocketImpl implements XFSpeechWebSocket {
 
     private WebSocketListener mListener;
     private boolean mIsFirst = false;
-    private WorkerHandler mHandler = new WorkerHandler("XFSpeechWebSocketImpl", 0);
+    private WorkerHandler mHandler = new WorkerHandler("XFSpeechWebSocketImpl", Process.THREAD_PRIORITY_DEFAULT);
 
     private HashMap<WebSocket, Long> mWebSocketSids = new HashMap<>();
     private HashMap<Long, WebSocket> mWebSockets = new HashMap<>();

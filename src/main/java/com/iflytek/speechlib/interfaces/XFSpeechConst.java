@@ -42,7 +42,7 @@ public class XFSpeechConst {
      * 410003001.
      */
     public static int REPORT_OL_LC_ERROR(int error) {
-        return error + ESR_ERROR_BASE - 10000000;
+        return error + ESR_ERROR_BASE - kSLSpeechError_TYPE_LC;
     }
     /**
      * ENGINE_WS + TYPE_CL. For example, 3003 gives 220003003.
@@ -72,7 +72,7 @@ public class XFSpeechConst {
      * Engine digit only, with no type digit. For example, 2007 gives 600002007.
      */
     public static int REPORT_ANDROID_LOCAL_ERROR(int error) {
-        return error + 600000000;
+        return error + kSLSpeechError_ENGINE_ANDROID;
     }
 
     /**

@@ -28,7 +28,7 @@ class IDataAnalytics private constructor() : Analytics {
      */
     fun trackClickEvent(name: String, eventId: String, arguments: Map<String, String>? = null) {
         // Same as trackEvent with the label fixed to "click".
-        trackEvent(name, eventId, "click", arguments)
+        trackEvent(name, eventId, TrackConstant.CLICK_LABEL, arguments)
     }
 
 
@@ -89,7 +89,7 @@ class IDataAnalytics private constructor() : Analytics {
      */
     fun trackShowEvent(name: String,eventId: String,arguments: Map<String, String>? = null){
         // 调用trackEvent方法，指定事件名称、事件ID、事件标签和事件参数
-        trackEvent(name,eventId,"show",arguments)
+        trackEvent(name,eventId,TrackConstant.SHOW_LABEL,arguments)
     }
 
 
